@@ -475,6 +475,11 @@ public class NSGUIx extends javax.swing.JFrame {
         printMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
         printMenuItem.setMnemonic(transe.print.charAt(0));
         printMenuItem.setText(transe.print);
+        printMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                printButtonActionPerformed(evt);
+            }
+        });
         fileMenu.add(printMenuItem);
         fileMenu.add(jSeparator5);
 

@@ -23,8 +23,9 @@ public class Round extends PostfixMathCommand {
         nauwkeurigheid = (Double) lastParam;
 
         Object value=null;
-        // Arguments pop in reverse, so with two of them the first pop was the digit count.
-        if(!inStack.isEmpty()){
+        // The evaluator sets curNumberOfParameters (the stack is shared with the rest of the
+        // expression); with two arguments the first pop was the digit count.
+        if(curNumberOfParameters == 2){
             value = (Object) inStack.pop();
         }else{
             // a single argument is the value itself, rounded to an integer

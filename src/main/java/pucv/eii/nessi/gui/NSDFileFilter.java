@@ -1,0 +1,23 @@
+package pucv.eii.nessi.gui;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+import pucv.eii.nessi.util.FileUtils;
+
+/**
+ * Filtro de los selectores de archivo: carpetas y archivos .nsdiag
+ */
+public class NSDFileFilter extends FileFilter {
+
+	@Override
+	public boolean accept(File f) {
+		return f.isDirectory() || FileUtils.getExtension(f).equals("nsdiag");
+	}
+
+	@Override
+	public String getDescription() {
+		return "NESSI diagrams (*.nsdiag)";
+	}
+}
