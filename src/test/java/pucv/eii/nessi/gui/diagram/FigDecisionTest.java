@@ -6,10 +6,12 @@ import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import pucv.eii.nessi.controller.NessiPreferences;
 import pucv.eii.nessi.structure.*;
 import pucv.eii.nessi.util.DimensionNS;
 
@@ -28,7 +30,8 @@ class FigDecisionTest {
 
     // do-while { decision { true: command | false: while-do { write } }; command }
     @BeforeEach
-    void setUp() {
+    void setUp() throws Exception {
+        Preferences.userNodeForPackage(NessiPreferences.class).clear();
         Algorithm alg = new Algorithm();
         DoWhileIteration dw = op(new DoWhileIteration(), "n > 0");
         dec = op(new Decision(), "n mod 2 = 0");
