@@ -1,5 +1,6 @@
 package pucv.eii.nessi.gui.diagram;
 
+import java.awt.BasicStroke;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
@@ -26,8 +27,11 @@ public class FigDecision extends Figure {
     /**
      * Widths of the true (left) and false (right) branches and the common height of both, from
      * the last dibujar or getSize. altoLibre is the header's height and anchoLibre the whole width.
+     * margen is the clear space between the condition's text box and the header's lines, ascenso
+     * the text's ascent, and cajaTexto the text box as last drawn.
      */
-    protected double anchoVerdadera, anchoFalsa, altoRamas;
+    protected double anchoVerdadera, anchoFalsa, altoRamas, margen, ascenso;
+    protected Rectangle2D.Double cajaTexto;
 
     //Constructor de la clase FigDecision
     public FigDecision(String ident, String exp) {
@@ -91,9 +95,14 @@ public class FigDecision extends Figure {
         }
         g2d.setFont(fuente);
         g2d.setColor(getFontColor());
-        //Dibuja la condici&oacute;n centrada en la cabecera
-        g2d.drawString(getExpresion(), (float) (x + (anchoLibre - anchoTextoMinimo) / 2),
-            (float) (y + altoLibre / 2 + altoTextoMinimo / 4));
+        //Dibuja la condici&oacute;n arriba en la cabecera, centrada entre las diagonales a la
+        //profundidad de su borde inferior m&aacute;s el margen
+        double fondo = altoTextoMinimo + 2 * margen;
+        double izq = x + anchoVerdadera * fondo / altoLibre;
+        double der = x + anchoLibre - anchoFalsa * fondo / altoLibre;
+        cajaTexto = new Rectangle2D.Double((izq + der - anchoTextoMinimo) / 2, y + margen,
+            anchoTextoMinimo, altoTextoMinimo);
+        g2d.drawString(getExpresion(), (float) cajaTexto.getX(), (float) (cajaTexto.getY() + ascenso));
 
         //Se dibujan las ramas
         fdv.dibujar(g2d);
@@ -121,17 +130,25 @@ public class FigDecision extends Figure {
     }
 
     /**
-     * The width is the larger of the condition's width times the width factor, the two branches
-     * side by side, and the minimum width; any extra width is shared between the branches in
-     * proportion to their widths. Below the minimum height, the header and the branches grow in
-     * proportion, as the loops do with their bar and body.
+     * The condition's text box, grown by margen on every side, sits at the header's top and must
+     * fit between the diagonals at its bottom, where they are anchoLibre * (1 - fondo / altoLibre)
+     * apart. So the header is at least twice fondo high (the smallest header that holds it), and
+     * the width is the larger of the condition's width times the width factor, the width that
+     * holds the box between the diagonals, the two branches side by side, and the minimum width;
+     * any extra width is shared between the branches in proportion to their widths. Below the
+     * minimum height, the header and the branches grow in proportion, as the loops do with their
+     * bar and body; a higher or wider header only leaves the text more room.
      */
     private void medir(Graphics2D g2d) {
         Rectangle2D bounds = g2d.getFontMetrics().getStringBounds(getExpresion(), g2d);
         altoTextoMinimo = bounds.getHeight();
         anchoTextoMinimo = bounds.getWidth();
-        altoLibre = altoTextoMinimo * getFactorAlto();
-        anchoLibre = anchoTextoMinimo * getFactorAncho();
+        ascenso = -bounds.getY();
+        margen = ((BasicStroke) getStroke()).getLineWidth() / 2 + 1;
+        double fondo = altoTextoMinimo + 2 * margen;
+        altoLibre = Math.max(altoTextoMinimo * getFactorAlto(), 2 * fondo);
+        anchoLibre = Math.max(anchoTextoMinimo * getFactorAncho(),
+            (anchoTextoMinimo + 2 * margen) * altoLibre / (altoLibre - fondo));
 
         DimensionNS dimV = getFigDecisionVerdadera().getSize(g2d);
         DimensionNS dimF = getFigDecisionFalsa().getSize(g2d);

@@ -2,7 +2,10 @@ package pucv.eii.nessi.gui.diagram;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.BasicStroke;
 import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -78,6 +81,26 @@ class FigDecisionTest {
         assertEquals(Figure.OUTSIDE, fd.getAddFigureInfo(new Point2D.Double(h.getCenterX(), h.getCenterY())));
         assertEquals(Figure.INSIDE_FALSE, fd.getAddFigureInfo(right));
         assertEquals(Figure.OUTSIDE, fd.getAddFigureInfo(new Point2D.Double(h.getX() + 2, h.getMaxY() + 2)));
+    }
+
+    @Test
+    void conditionTextBoxStaysClearOfHeaderLines() {
+        FigDecision fd = (FigDecision) fig(dec);
+        fig(write).setExpresion("b = 2222222222222");
+        for (String exp : new String[] {"x", "total + 1 > limit"}) {
+            fd.setExpresion(exp);
+            for (int zoom = 0; zoom < 2; zoom++, lienzo.zoomIn()) {
+                paint();
+                Rectangle2D h = bounds(dec);
+                Path2D.Double triangle = new Path2D.Double();
+                triangle.moveTo(h.getX(), h.getY());
+                triangle.lineTo(h.getMaxX(), h.getY());
+                triangle.lineTo(fd.getFigDecisionFalsa().dondeDibujar().getX(), h.getMaxY());
+                triangle.closePath();
+                Shape lines = new BasicStroke(lienzo.getStrokeWidth()).createStrokedShape(triangle);
+                assertTrue(triangle.contains(fd.cajaTexto) && !lines.intersects(fd.cajaTexto), exp);
+            }
+        }
     }
 
     @Test
