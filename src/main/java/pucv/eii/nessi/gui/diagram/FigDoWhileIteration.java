@@ -120,6 +120,8 @@ public class FigDoWhileIteration extends Figure {
                         ((Figure)iter.next()).setMinimumHeight(getMinimumSize().getHeight()*(altosLibresMin[i]/totalHeight));
                         i++;
                     }
+                    // The body holds the enlarged children: the minimum less the bar.
+                    altoApendice = getMinimumSize().getHeight()-altoLibre;
                 } else {
                     //Si la figura es hoja
                     //-> se distribuye el espacio equitativamente.

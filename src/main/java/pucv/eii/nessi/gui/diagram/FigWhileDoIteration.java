@@ -113,6 +113,8 @@ import pucv.eii.nessi.util.DimensionNS;
                         ((Figure)iter.next()).setMinimumHeight(getMinimumSize().getHeight()*(altosLibresMin[i]/totalHeight));
                         i++;
                     }
+                    // The column holds the enlarged children: the minimum less the bar.
+                    altoApendice = getMinimumSize().getHeight()-altoLibre;
                 } else {
                     //Si la figura es hoja
                     //-> se distribuye el espacio equitativamente.

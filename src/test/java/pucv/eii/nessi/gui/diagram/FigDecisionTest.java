@@ -128,4 +128,28 @@ class FigDecisionTest {
         // The command after the decision starts where the decision's size ends.
         assertEquals(h.getY() + size.getHeight(), bounds(after).getY(), 0.01);
     }
+
+    /** A loop in the shorter branch is stretched: its outline and its body grow together. */
+    @Test
+    void loopsInTheShorterBranchGrowWithTheirBodies() {
+        Algorithm alg = new Algorithm();
+        Decision d = op(new Decision(), "a > 0");
+        WhileDoIteration wd = op(new WhileDoIteration(), "i < 2");
+        DoWhileIteration dw = op(new DoWhileIteration(), "j > 0");
+        wd.agregarOperacion(op(new Command(), "i = i + 1"));
+        dw.agregarOperacion(op(new Command(), "j = j - 1"));
+        d.getDecisionVerdadera().agregarOperacion(wd);
+        d.getDecisionVerdadera().agregarOperacion(dw);
+        for (String exp : new String[] {"p = 1", "q = 2", "r = 3", "s = 4", "t = 5", "u = 6"}) {
+            d.getDecisionFalsa().agregarOperacion(op(new Command(), exp));
+        }
+        alg.agregarOperacion(d);
+        lienzo.setAlgorithm(alg);
+        Graphics2D g = paint();
+        for (Operation loop : new Operation[] {wd, dw}) {
+            Rectangle2D outline = bounds(loop), body = bounds((Operation) loop.getOperaciones().get(0));
+            assertEquals(fig(loop).getSize(g).getHeight(), outline.getHeight(), 0.01, loop.getExpresion());
+            assertTrue(body.getMaxY() <= outline.getMaxY() + 0.01, loop.getExpresion());
+        }
+    }
 }
