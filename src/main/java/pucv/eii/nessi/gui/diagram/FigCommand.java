@@ -62,6 +62,8 @@ public class FigCommand extends Figure {
     @Override
     public DimensionNS getSize(Graphics2D g2d) {
         //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame.
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         Rectangle2D bounds = g2d.getFontMetrics().getStringBounds(getExpresion(), g2d);
         altoTextoMinimo = bounds.getHeight();
         anchoTextoMinimo = bounds.getWidth();

@@ -140,6 +140,8 @@ public class FigDecision extends Figure {
      * bar and body; a higher or wider header only leaves the text more room.
      */
     private void medir(Graphics2D g2d) {
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         Rectangle2D bounds = g2d.getFontMetrics().getStringBounds(getExpresion(), g2d);
         altoTextoMinimo = bounds.getHeight();
         anchoTextoMinimo = bounds.getWidth();

@@ -69,6 +69,8 @@ public class FigDecisionTrue extends Figure {
      * on the sample text Lienzo.minFigWidth. The minimum size only enlarges it.
      */
     private void medir(Graphics2D g2d) {
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         altoTextoMinimo = g2d.getFontMetrics().getStringBounds(Lienzo.minFigWidth, g2d).getHeight();
         altoLibre = altoTextoMinimo * getFactorAlto();
         anchoLibre = altoLibre;

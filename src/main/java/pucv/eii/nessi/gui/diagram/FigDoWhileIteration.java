@@ -45,6 +45,8 @@ public class FigDoWhileIteration extends Figure {
         String toDraw = getExpresion();
 
         //Obtiene el tamaño m&iacute;nimo del texto con las medidas del JFrame .
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         altoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw,g2d).
             getHeight();
         anchoTextoMinimo =
@@ -239,6 +241,8 @@ public class FigDoWhileIteration extends Figure {
         String toDraw = getExpresion();
 
           //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame .
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         altoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).
             getHeight();
         anchoTextoMinimo =

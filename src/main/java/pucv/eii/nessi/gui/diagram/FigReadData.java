@@ -43,6 +43,8 @@ public class FigReadData extends Figure  {
         String toDraw =  new StringBuilder().append(localizedRead).append(": ").append(getExpresion()).toString();
 
           //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame.
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         altoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getHeight();
         // dibujar and getSize repeat the same sizing so the drawn box matches the reported size,
         // so change both together.
@@ -107,6 +109,8 @@ public class FigReadData extends Figure  {
         String toDraw = new StringBuilder().append(localizedRead).append(": ").append(getExpresion()).toString();
 
           //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame.
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         altoTextoMinimo =
             g2d.getFontMetrics().getStringBounds(toDraw, g2d).getHeight();
         anchoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getWidth();

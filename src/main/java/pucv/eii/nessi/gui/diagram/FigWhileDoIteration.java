@@ -45,6 +45,8 @@ import pucv.eii.nessi.util.DimensionNS;
         String toDraw = getExpresion();
 
          //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame .
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         altoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getHeight();
         anchoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getWidth();
         altoLibre = altoTextoMinimo*getFactorAlto();
@@ -231,6 +233,8 @@ import pucv.eii.nessi.util.DimensionNS;
         String toDraw = getExpresion();
 
         //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame .
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         double altoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getHeight();
         double anchoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getWidth();
         double altoLibre = altoTextoMinimo*getFactorAlto();

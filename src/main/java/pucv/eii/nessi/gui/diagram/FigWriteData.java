@@ -40,6 +40,8 @@ public class FigWriteData extends Figure {
         String toDraw = new StringBuilder().append(localizedWrite).append(": ").append(getExpresion()).toString();
 
          //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame .
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         altoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getHeight();
         // This is the same sizing as getSize, and both must change together so the drawn box
         // matches the reported size.
@@ -96,6 +98,8 @@ public class FigWriteData extends Figure {
         String toDraw = new StringBuilder().append(localizedWrite).append(": ").append(getExpresion()).toString();
 
          //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame .
+        //Se mide con la fuente de la figura, la misma con que se dibuja el texto
+        if (getFuente() != null) g2d.setFont(getFuente());
         altoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getHeight();
         anchoTextoMinimo = g2d.getFontMetrics().getStringBounds(toDraw, g2d).getWidth();
         altoLibre = altoTextoMinimo*getFactorAlto();

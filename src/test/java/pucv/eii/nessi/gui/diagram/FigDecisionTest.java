@@ -9,6 +9,10 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -151,5 +155,21 @@ class FigDecisionTest {
             assertEquals(fig(loop).getSize(g).getHeight(), outline.getHeight(), 0.01, loop.getExpresion());
             assertTrue(body.getMaxY() <= outline.getMaxY() + 0.01, loop.getExpresion());
         }
+    }
+
+    /** After a zoom, a page whose graphics start in another font is laid out as the canvas is. */
+    @Test
+    void printedPageMatchesTheCanvasAfterZoom() throws Exception {
+        lienzo.zoomIn();
+        lienzo.zoomIn();
+        Graphics2D page = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics();
+        assertEquals(Printable.PAGE_EXISTS, lienzo.print(page, new PageFormat(), 0));
+        Operation[] ops = {dec, cmd, loop, write, after};
+        List<Rectangle2D> printed = new ArrayList<>();
+        for (Operation o : ops) printed.add(bounds(o));
+        printed.add(((Figure) lienzo.getFigures().get(0)).getShape().getBounds2D());
+        paint();
+        for (int i = 0; i < ops.length; i++) assertEquals(bounds(ops[i]), printed.get(i), ops[i].getExpresion());
+        assertEquals(((Figure) lienzo.getFigures().get(0)).getShape().getBounds2D(), printed.get(ops.length));
     }
 }
