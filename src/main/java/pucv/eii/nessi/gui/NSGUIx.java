@@ -805,7 +805,7 @@ public class NSGUIx extends javax.swing.JFrame {
      */
     private void openMenuItemActionPerformed(ActionEvent evt) {
 	    // Cancel keeps the current diagram and skips the dialog, Yes saves first, and No discards
-	    // the changes. With Yes or No the open dialog follows.
+	    // the changes. With Yes (once saved) or No the open dialog follows.
 	    if (isChanged()) {
 			String fileName = Cerebro.noFile;
 			if (controller.getCurrentFile() != null) 
@@ -814,12 +814,14 @@ public class NSGUIx extends javax.swing.JFrame {
 			
 			String msg = "Diagram \"" + fileName + transe.notsaved;
 			int answer = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_CANCEL_OPTION);
-			if (answer == JOptionPane.CANCEL_OPTION) ; // no hacer nada
+			if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) ; // no hacer nada
 			else {
 				// The save handlers never read their event argument along this path, so passing
 				// null is accepted.
 				if (answer == JOptionPane.YES_OPTION) 
 					saveMenuItemActionPerformed(null);
+				// a save that was cancelled or failed leaves the diagram changed: keep it
+				if (answer == JOptionPane.YES_OPTION && isChanged()) return;
 				showOpenDialog();
 			}
 		}
@@ -986,10 +988,12 @@ public class NSGUIx extends javax.swing.JFrame {
 			
 			String msg = "Diagram \"" + fileName + transe.savechange;
 			int answer = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_CANCEL_OPTION);
-			if (answer == JOptionPane.CANCEL_OPTION) ; // no hacer nada
+			if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) ; // no hacer nada
 			else {
 				if (answer == JOptionPane.YES_OPTION) 
 					saveMenuItemActionPerformed(null);
+				// a save that was cancelled or failed leaves the diagram changed: keep it
+				if (answer == JOptionPane.YES_OPTION && isChanged()) return;
 				// Output and console are cleared before the new-diagram event is sent, so the
 				// panes start out empty for the new diagram.
 				resetOutput();
@@ -1441,7 +1445,7 @@ public class NSGUIx extends javax.swing.JFrame {
      */
     protected void closeWindow() {
 		// Cancel keeps the program open. Yes saves first and No discards; both then send the
-		// closing event.
+		// closing event, Yes only once the diagram is saved.
 		if (isChanged()) {
 			String fileName = Cerebro.noFile;
 			if (controller.getCurrentFile() != null) 
@@ -1450,10 +1454,12 @@ public class NSGUIx extends javax.swing.JFrame {
 			
 			String msg = "Diagram \"" + fileName + transe.notsaved;
 			int answer = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_CANCEL_OPTION);
-			if (answer == JOptionPane.CANCEL_OPTION) ; // no hacer nada
+			if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) ; // no hacer nada
 			else {
 				if (answer == JOptionPane.YES_OPTION) 
 					saveMenuItemActionPerformed(null);
+				// a save that was cancelled or failed leaves the diagram changed: keep it
+				if (answer == JOptionPane.YES_OPTION && isChanged()) return;
 				NSGUIEvent ne = new NSGUIEvent(this, 15);
 				processNSGUIEvent(ne);
 			}

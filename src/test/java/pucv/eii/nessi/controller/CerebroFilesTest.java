@@ -11,12 +11,14 @@ import java.awt.Container;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -98,6 +100,44 @@ class CerebroFilesTest extends NessiTest {
 		assertNull(cerebro.getCurrentFile());
 		assertFalse(cerebro.getGUI().isChanged());
 		assertTrue(System.currentTimeMillis() - cerebro.getDiagramCreationDate().getTime() < 5000);
+	}
+
+	/** The window's events go to a list instead of the controller, which would end the program. */
+	private List<Integer> recordEvents() throws Exception {
+		List<Integer> sent = new ArrayList<>();
+		onEdt(() -> {
+			cerebro.getGUI().removeNSGUIListener(cerebro);
+			cerebro.getGUI().addNSGUIListener(ne -> sent.add(ne.getId()));
+		});
+		return sent;
+	}
+
+	@Test
+	void aCancelledSaveKeepsTheDiagramOnNewAndExit() throws Exception {
+		showDiagram();
+		onEdt(() -> lienzo().editComment("changed"));
+		// Yes, then Cancel in the Save As chooser
+		Thread user = answer(dialog -> {
+			press(dialog, "Yes");
+			answer(null, "Cancel");
+		});
+		press(transe.nieuw);
+		user.join(5000);
+		assertEquals(2, cerebro.getAlgoritmo().getOperaciones().size());
+		assertTrue(cerebro.getGUI().isChanged());
+
+		List<Integer> sent = recordEvents();
+		user = answer(dialog -> {
+			press(dialog, "Yes");
+			answer(null, "Cancel");
+		});
+		press(transe.exit);
+		user.join(5000);
+		// The prompt closed without an answer
+		user = answer(dialog -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		press(transe.exit);
+		user.join(5000);
+		assertEquals(List.of(), sent);
 	}
 
 	@Test
