@@ -28,6 +28,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -138,6 +139,15 @@ class CerebroFilesTest extends NessiTest {
 		press(transe.exit);
 		user.join(5000);
 		assertEquals(List.of(), sent);
+	}
+
+	@Test
+	void printMenuItemAsksToPrint() throws Exception {
+		showDiagram();
+		List<Integer> sent = recordEvents();
+		JMenuItem print = all(cerebro.getGUI(), JMenuItem.class).stream().filter(i -> transe.print.equals(i.getText())).findFirst().get();
+		onEdt(() -> print.doClick());
+		assertEquals(List.of(NSGUIEvent.PRINT), sent);
 	}
 
 	@Test
