@@ -18,7 +18,7 @@ public class InterpreterChannel
      */
     public synchronized InterpreterMessage get()
     {
-        if (msg==null)
+        while (msg==null)
         {
             try 
             {
