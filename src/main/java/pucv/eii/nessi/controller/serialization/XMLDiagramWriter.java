@@ -106,13 +106,20 @@ public class XMLDiagramWriter
 		String xmlDiagram = this.getXMLString();
 		FileOutputStream dest = new FileOutputStream(intoFile);
 		ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-		// The file is a zip archive whose only entry is the XML, stored as content.xml.
-		ZipEntry entry = new ZipEntry("content.xml");
-		out.putNextEntry(entry);
-		// The text is encoded as UTF-8 to match the encoding declared in the XML prolog.
-		out.write(xmlDiagram.getBytes("UTF8"), 0, xmlDiagram.getBytes("UTF8").length);
-		out.flush();
-		out.close();
+		try
+		{
+			// The file is a zip archive whose only entry is the XML, stored as content.xml.
+			ZipEntry entry = new ZipEntry("content.xml");
+			out.putNextEntry(entry);
+			// The text is encoded as UTF-8 to match the encoding declared in the XML prolog.
+			out.write(xmlDiagram.getBytes("UTF8"), 0, xmlDiagram.getBytes("UTF8").length);
+			out.flush();
+		}
+		finally
+		{
+			// closed on a failed write too, so the file is not left open
+			out.close();
+		}
 	}
 	
 	/**
