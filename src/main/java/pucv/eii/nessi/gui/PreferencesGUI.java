@@ -599,9 +599,10 @@ public class PreferencesGUI extends javax.swing.JDialog
         {
             // All six numeric fields share this one try block, so the first text that fails to
             // parse stops the rest. Fields before it are stored, while that field and every later
-            // one keep their previous preference values, and no message is shown. For example, a
-            // blank delay field leaves the new maximum instructions saved but leaves delay, both
-            // factors, border distance and stroke width unchanged.
+            // one keep their previous preference values; a message names the text and the dialog
+            // stays open to correct it. For example, a blank delay field leaves the new maximum
+            // instructions saved but leaves delay, both factors, border distance and stroke width
+            // unchanged until Save is pressed again.
             np.setMaxInstructions(Integer.parseInt(instructionsTextField.getText()));
             // Integer.parseInt rejects surrounding spaces, so " 500" fails here.
             // Double.parseDouble on the following lines trims them, so " 1.5" is accepted.
@@ -614,6 +615,8 @@ public class PreferencesGUI extends javax.swing.JDialog
         catch (NumberFormatException ex)
         {
             ex.printStackTrace();
+            javax.swing.JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", javax.swing.JOptionPane.ERROR_MESSAGE);
+            return;
         }
         // fuente holds the font last built by updateFontSample, which matches the current combos
         // and check boxes.
