@@ -732,12 +732,12 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void addWriteToggleButtonActionPerformed(ActionEvent evt) {
-		// This follows the add pattern: mode 1 while selected and 0 when cleared. getAddType then
-		// reports ADD_WRITE.
+		// This follows the add pattern: ADD_MODE while selected and NORMAL_MODE when cleared.
+		// getAddType then reports ADD_WRITE.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo WRITE
-		if (addWriteToggleButton.isSelected()) lienzo.setMode(1);
-		else lienzo.setMode(0);
+		if (addWriteToggleButton.isSelected()) lienzo.setMode(Lienzo.ADD_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**
@@ -745,11 +745,11 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void addReadToggleButtonActionPerformed(ActionEvent evt) {
-		// Mode 1 while selected; getAddType then reports ADD_READ.
+		// ADD_MODE while selected; getAddType then reports ADD_READ.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo READ
-		if (addReadToggleButton.isSelected()) lienzo.setMode(1);
-		else lienzo.setMode(0);
+		if (addReadToggleButton.isSelected()) lienzo.setMode(Lienzo.ADD_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**
@@ -784,8 +784,8 @@ public class NSGUIx extends javax.swing.JFrame {
      */
     private void stepButtonActionPerformed(ActionEvent evt) {
 		// si no está en modo espera, lo pone en step
-		if (lienzo.getMode() != 3) {
-			// Outside canvas mode 3, a press starts a run by sending event 1 with "mode" 2, as the
+		if (lienzo.getMode() != Lienzo.EXE_MODE) {
+			// Outside EXE_MODE, a press starts a run by sending event 1 with "mode" 2, as the
 			// fast and delay buttons do with their own values.
 			NSGUIEvent ne = new NSGUIEvent(this, 1);
 			ne.put("mode", new Integer(2));
@@ -793,7 +793,7 @@ public class NSGUIx extends javax.swing.JFrame {
 		}
 		// está en espera, por lo que solicita ejecutar un paso
 		else {
-			// In canvas mode 3, each press asks for one more step instead of starting a new run.
+			// In EXE_MODE, each press asks for one more step instead of starting a new run.
 			NSGUIEvent ne = new NSGUIEvent(this, 2);
 			processNSGUIEvent(ne);
 		}
@@ -1017,11 +1017,11 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void moveToggleButtonActionPerformed(ActionEvent evt) {
-		// Move has its own canvas mode, 5, so getAddType returns 0 while it is active.
+		// Move has its own canvas mode, MOVE_MODE, so getAddType returns 0 while it is active.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo MOVE
-		if (moveToggleButton.isSelected()) lienzo.setMode(5);
-		else lienzo.setMode(0);
+		if (moveToggleButton.isSelected()) lienzo.setMode(Lienzo.MOVE_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**
@@ -1168,11 +1168,11 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void deleteToggleButtonActionPerformed(ActionEvent evt) {
-		// Delete has its own canvas mode, 4, so getAddType returns 0 while it is active.
+		// Delete has its own canvas mode, DELETE_MODE, so getAddType returns 0 while it is active.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo DELETE
-		if (deleteToggleButton.isSelected()) lienzo.setMode(4);
-		else lienzo.setMode(0);
+		if (deleteToggleButton.isSelected()) lienzo.setMode(Lienzo.DELETE_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**
@@ -1180,11 +1180,11 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void editToggleButtonActionPerformed(ActionEvent evt) {
-		// Edit has its own canvas mode, 2, so getAddType returns 0 while it is active.
+		// Edit has its own canvas mode, EDIT_MODE, so getAddType returns 0 while it is active.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo EDIT
-		if (editToggleButton.isSelected()) lienzo.setMode(2);
-		else lienzo.setMode(0);
+		if (editToggleButton.isSelected()) lienzo.setMode(Lienzo.EDIT_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**
@@ -1192,11 +1192,11 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void addDecisionToggleButtonActionPerformed(ActionEvent evt) {
-		// Mode 1 while selected; getAddType then reports ADD_DECISION.
+		// ADD_MODE while selected; getAddType then reports ADD_DECISION.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo DECISION
-		if (addDecisionToggleButton.isSelected()) lienzo.setMode(1);
-		else lienzo.setMode(0);
+		if (addDecisionToggleButton.isSelected()) lienzo.setMode(Lienzo.ADD_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**
@@ -1204,11 +1204,11 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void addDoWhileToggleButtonActionPerformed(ActionEvent evt) {
-		// Mode 1 while selected; getAddType then reports ADD_DO_WHILE.
+		// ADD_MODE while selected; getAddType then reports ADD_DO_WHILE.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo DO-WHILE
-		if (addDoWhileToggleButton.isSelected()) lienzo.setMode(1);
-		else lienzo.setMode(0);
+		if (addDoWhileToggleButton.isSelected()) lienzo.setMode(Lienzo.ADD_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**
@@ -1216,11 +1216,11 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void addWhileDoToggleButtonActionPerformed(ActionEvent evt) {
-		// Mode 1 while selected; getAddType then reports ADD_WHILE_DO.
+		// ADD_MODE while selected; getAddType then reports ADD_WHILE_DO.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo WHILE-DO
-		if (addWhileDoToggleButton.isSelected()) lienzo.setMode(1);
-		else lienzo.setMode(0);
+		if (addWhileDoToggleButton.isSelected()) lienzo.setMode(Lienzo.ADD_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**
@@ -1228,13 +1228,13 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void addCommandToggleButtonActionPerformed(ActionEvent evt) {
-		// Clicking the selected button again clears it, and the canvas returns to mode 0. All six
-		// add buttons put the canvas in the same mode 1; which figure to add is read back later
-		// through getAddType.
+		// Clicking the selected button again clears it, and the canvas returns to NORMAL_MODE. All
+		// six add buttons put the canvas in the same ADD_MODE; which figure to add is read back
+		// later through getAddType.
 		deactivateModeButtonsExcept((JToggleButton) evt.getSource());
 		// si está seleccionado, activa el modo ADD
-		if (addCommandToggleButton.isSelected()) lienzo.setMode(1);
-		else lienzo.setMode(0);
+		if (addCommandToggleButton.isSelected()) lienzo.setMode(Lienzo.ADD_MODE);
+		else lienzo.setMode(Lienzo.NORMAL_MODE);
 	}
 
     /**

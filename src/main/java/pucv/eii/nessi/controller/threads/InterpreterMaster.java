@@ -80,7 +80,7 @@ public class InterpreterMaster extends Thread
                     cleanStop = false;
                     
                     cerebro.getGUI().setExecMode(mode);
-                    cerebro.getGUI().getLienzo().setMode(3);
+                    cerebro.getGUI().getLienzo().setMode(Lienzo.EXE_MODE);
                     cerebro.getGUI().appendToOutput(transe.startinterpret);
                     channel.put(new InterpreterMessage(InterpreterMessage.CONTINUE));
                     break;
@@ -279,7 +279,7 @@ public class InterpreterMaster extends Thread
         
         // Read from whichever final message arrived; this is null if the slave did not set it.
         cerebro.setLastExecutionLog((TablaDeRuteo) im.getProperty("iteration_log"));
-        cerebro.getGUI().getLienzo().setMode(0);
+        cerebro.getGUI().getLienzo().setMode(Lienzo.NORMAL_MODE);
         cerebro.getGUI().setExecMode(STOP);
         
         // cleanStop is set only here, so an ERROR ending leaves it false.

@@ -50,13 +50,12 @@ public class LienzoMouseSensor extends MouseInputAdapter{
 		// Repaint only when a highlight or the add sign changed, so plain motion over empty space
 		// does not redraw.
 		boolean repaint=false;
-		// Modos del lienzo: 1 agregar, 2 editar, 4 eliminar, 5 mover
-		if (lienzo.getMode() == 2 || lienzo.getMode() == 1 ||  lienzo.getMode() == 4 ){
+		if (lienzo.getMode() == Lienzo.EDIT_MODE || lienzo.getMode() == Lienzo.ADD_MODE ||  lienzo.getMode() == Lienzo.DELETE_MODE ){
 			figuraActual = lienzo.getFigureAt(e.getPoint());
 			if (figuraActual != null){
 				lienzo.addHighlightTo(figuraActual);
 				repaint = true;
-				if (lienzo.getMode() == 1 ){
+				if (lienzo.getMode() == Lienzo.ADD_MODE ){
 					lienzo.setDrawAddSign(false);
 					figuraActual.setMouseOverPoint(e.getPoint());
 					figuraActual.setDrawAddSign(true);
@@ -72,13 +71,13 @@ public class LienzoMouseSensor extends MouseInputAdapter{
 					lienzo.cleanHighlightOf(ultimaFigura);
 					repaint=true;
 				}
-				if (lienzo.getMode() == 1 ){
+				if (lienzo.getMode() == Lienzo.ADD_MODE ){
 					lienzo.setDrawAddSign(true);
 					repaint=true;
 				}
 			}
 			ultimaFigura = figuraActual;
-		} else if (lienzo.getMode() == 5){
+		} else if (lienzo.getMode() == Lienzo.MOVE_MODE){
 			figuraActual = lienzo.getFigureAt(e.getPoint());
 			if (figuraActual != null){
 				lienzo.setDrawAddSign(false);
@@ -131,21 +130,21 @@ public class LienzoMouseSensor extends MouseInputAdapter{
 
 	private void mouseReleasedOverFigures(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON1){
-			if (lienzo.getMode() == 1 ){
+			if (lienzo.getMode() == Lienzo.ADD_MODE ){
 				LienzoEvent le = new LienzoEvent(lienzo,LienzoEvent.ADD);
 				le.put("figure", clicked);
 				le.put("where", new Integer(clicked.getAddFigureInfo(e.getPoint())));
 				lienzo.processLienzoEvent(le);
-			} else if (lienzo.getMode() == 2 ||  
-							(oneClickEdit && lienzo.getMode() == 0 ) ){
+			} else if (lienzo.getMode() == Lienzo.EDIT_MODE ||  
+							(oneClickEdit && lienzo.getMode() == Lienzo.NORMAL_MODE ) ){
 				LienzoEvent le = new LienzoEvent(lienzo, LienzoEvent.EDIT);
 				le.put("figure", clicked);
 				lienzo.processLienzoEvent(le);
-			} else if (lienzo.getMode() == 4 ){
+			} else if (lienzo.getMode() == Lienzo.DELETE_MODE ){
 				LienzoEvent le = new LienzoEvent(lienzo, LienzoEvent.DELETE);
 				le.put("figure", clicked);
 				lienzo.processLienzoEvent(le);
-			}else if (lienzo.getMode() == 5){
+			}else if (lienzo.getMode() == Lienzo.MOVE_MODE){
 				// A move takes two releases: the first picks aMover, the second emits MOVE onto
 				// another figure or cancels on the same one; both clear the pick.
 				if (aMover != null){
@@ -170,12 +169,12 @@ public class LienzoMouseSensor extends MouseInputAdapter{
 	private void mouseReleasedOverEmptySpace(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON1) {
 			lienzo.setDrawAddSign(false);
-			if (lienzo.getMode() == 1){
+			if (lienzo.getMode() == Lienzo.ADD_MODE){
 				LienzoEvent le = new LienzoEvent(lienzo,LienzoEvent.ADD);
 				// A where of -1 marks a release with no target figure.
 				le.put("where", new Integer(-1 ));
 				lienzo.processLienzoEvent(le);
-			} else if (lienzo.getMode() == 5){
+			} else if (lienzo.getMode() == Lienzo.MOVE_MODE){
 				if (aMover != null){
 					LienzoEvent le = new LienzoEvent(lienzo,LienzoEvent.MOVE);
 					le.put("figure", aMover);
