@@ -36,6 +36,7 @@ import javax.swing.SwingConstants;
 
 import pucv.eii.nessi.controller.Cerebro;
 import pucv.eii.nessi.controller.NessiPreferences;
+import pucv.eii.nessi.controller.threads.InterpreterMaster;
 import pucv.eii.nessi.gui.diagram.Lienzo;
 import pucv.eii.nessi.gui.events.NSGUIEvent;
 import pucv.eii.nessi.gui.events.NSGUIListener;
@@ -632,7 +633,7 @@ public class NSGUIx extends javax.swing.JFrame {
     private void aboutMenuItemActionPerformed(ActionEvent evt) {
 		// Like the other handlers, this only fires an event; the listeners decide what the numeric
 		// type means.
-		NSGUIEvent ne = new NSGUIEvent(this, 16);
+		NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.ABOUT);
 		processNSGUIEvent(ne);
 	}
 
@@ -643,7 +644,7 @@ public class NSGUIx extends javax.swing.JFrame {
     private void stopButtonActionPerformed(ActionEvent evt) {
 		// Stop presses are ignored when nothing is running.
 		if (isExecuting()) {
-			NSGUIEvent ne = new NSGUIEvent(this, 0);
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.STOP);
 			processNSGUIEvent(ne);
 		}
 	}
@@ -653,10 +654,10 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void delayButtonActionPerformed(ActionEvent evt) {
-		// Presses are ignored during a run. A delay run is requested with "mode" 3.
+		// Presses are ignored during a run. A delay run is requested with "mode" DELAY_MODE.
 		if (!isExecuting()) {
-			NSGUIEvent ne = new NSGUIEvent(this, 1);
-			ne.put("mode", new Integer(3));
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.START);
+			ne.put("mode", new Integer(InterpreterMaster.DELAY_MODE));
 			processNSGUIEvent(ne);
 		}
 	}
@@ -719,10 +720,10 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void fastButtonActionPerformed(ActionEvent evt) {
-		// Presses are ignored during a run. A fast run is requested with "mode" 1.
+		// Presses are ignored during a run. A fast run is requested with "mode" FAST_MODE.
 		if (!isExecuting()) {
-			NSGUIEvent ne = new NSGUIEvent(this, 1);
-			ne.put("mode", new Integer(1));
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.START);
+			ne.put("mode", new Integer(InterpreterMaster.FAST_MODE));
 			processNSGUIEvent(ne);
 		}
 	}
@@ -758,7 +759,7 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void preferencesMenuItemActionPerformed(ActionEvent evt) {
-		NSGUIEvent ne = new NSGUIEvent(this, 13);
+		NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.PREFERENCES);
 		processNSGUIEvent(ne);
 	}
 
@@ -785,16 +786,16 @@ public class NSGUIx extends javax.swing.JFrame {
     private void stepButtonActionPerformed(ActionEvent evt) {
 		// si no está en modo espera, lo pone en step
 		if (lienzo.getMode() != Lienzo.EXE_MODE) {
-			// Outside EXE_MODE, a press starts a run by sending event 1 with "mode" 2, as the
-			// fast and delay buttons do with their own values.
-			NSGUIEvent ne = new NSGUIEvent(this, 1);
-			ne.put("mode", new Integer(2));
+			// Outside EXE_MODE, a press starts a run by sending START with "mode"
+			// STEP_BY_STEP_MODE, as the fast and delay buttons do with their own values.
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.START);
+			ne.put("mode", new Integer(InterpreterMaster.STEP_BY_STEP_MODE));
 			processNSGUIEvent(ne);
 		}
 		// está en espera, por lo que solicita ejecutar un paso
 		else {
 			// In EXE_MODE, each press asks for one more step instead of starting a new run.
-			NSGUIEvent ne = new NSGUIEvent(this, 2);
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.NEXT_STEP);
 			processNSGUIEvent(ne);
 		}
 	}
@@ -833,7 +834,7 @@ public class NSGUIx extends javax.swing.JFrame {
      */
     private void showOpenDialog() {
 		// The event is built up front but is only dispatched once it carries the chosen "file".
-		NSGUIEvent ne = new NSGUIEvent(this, 3);
+		NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.OPEN_FILE);
 		
 		try {
 			NessiPreferences np = new NessiPreferences();
@@ -868,7 +869,7 @@ public class NSGUIx extends javax.swing.JFrame {
      * @param evt Evento
      */
     private void undoButtonActionPerformed(ActionEvent evt) {
-		NSGUIEvent ne = new NSGUIEvent(this, 11);
+		NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.UNDO);
 		processNSGUIEvent(ne);
 	}
 
@@ -881,7 +882,7 @@ public class NSGUIx extends javax.swing.JFrame {
 		if (!lienzo.getFigures().isEmpty()) {
 			// Nothing is sent for a diagram without figures, so listeners only receive this event
 			// when there is something to print.
-			NSGUIEvent ne = new NSGUIEvent(this, 9);
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.PRINT);
 			processNSGUIEvent(ne);
 		}
 	}
@@ -895,7 +896,7 @@ public class NSGUIx extends javax.swing.JFrame {
 		if (!lienzo.getFigures().isEmpty()) {
 			// Nothing is sent for a diagram without figures, so the clipboard event always has
 			// content behind it.
-			NSGUIEvent ne = new NSGUIEvent(this, 10);
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.COPY_TO_CLIPBOARD);
 			processNSGUIEvent(ne);
 		}
 	}
@@ -929,17 +930,16 @@ public class NSGUIx extends javax.swing.JFrame {
 					
 					int n = JOptionPane.showConfirmDialog(this, overwriteMsg, overwriteTitle, JOptionPane.YES_NO_OPTION);
 					// si el usuario quiere salvar sobre el archivo existente
-					if (n == 0) {
-						// The check above compares against 0, which is JOptionPane.YES_OPTION. An
-						// existing file is overwritten under its exact chosen name, with no
+					if (n == JOptionPane.YES_OPTION) {
+						// An existing file is overwritten under its exact chosen name, with no
 						// extension added.
-						NSGUIEvent ne = new NSGUIEvent(this, 5);
+						NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.SAVE_AS_FILE);
 						ne.put("absolute_path", choosed.getAbsolutePath());
 						processNSGUIEvent(ne);
 					}
 				}
 				else { // no existe, lo crea
-					NSGUIEvent ne = new NSGUIEvent(this, 5);
+					NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.SAVE_AS_FILE);
 					// A new file gets ".nsdiag" appended unless FileUtils reports its extension as
 					// nsdiag. For example, "algo" is sent as "algo.nsdiag", while "algo.nsdiag" is
 					// sent unchanged.
@@ -964,7 +964,7 @@ public class NSGUIx extends javax.swing.JFrame {
 		if (controller.getCurrentFile() != null) {
 			// With a current file, the save goes straight to it with no dialog. Without one, Save
 			// As asks for a target.
-			NSGUIEvent ne = new NSGUIEvent(this, 4);
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.SAVE_FILE);
 			processNSGUIEvent(ne);
 		}
 		// no hay un archivo actual, guarda como
@@ -999,7 +999,7 @@ public class NSGUIx extends javax.swing.JFrame {
 				resetOutput();
 				setConsoleText("");
 				
-				NSGUIEvent ne = new NSGUIEvent(this, 6);
+				NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.NEW_FILE);
 				processNSGUIEvent(ne);
 			}
 		}
@@ -1007,7 +1007,7 @@ public class NSGUIx extends javax.swing.JFrame {
 			resetOutput();
 			setConsoleText("");
 			
-			NSGUIEvent ne = new NSGUIEvent(this, 6);
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.NEW_FILE);
 			processNSGUIEvent(ne);
 		}
 	}
@@ -1146,8 +1146,8 @@ public class NSGUIx extends javax.swing.JFrame {
 					
 					int n = JOptionPane.showConfirmDialog(this, overwriteMsg, overwriteTitle, JOptionPane.YES_NO_OPTION);
 					// si el usuario quiere salvar sobre el archivo existente
-					if (n == 0) {
-						NSGUIEvent ne = new NSGUIEvent(this, 8);
+					if (n == JOptionPane.YES_OPTION) {
+						NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.EXPORT_IMAGE);
 						
 						String nameWithoutExtension = FileUtils.removeExtension(choosed);
 						ne.put("absolute_path", choosed.getParentFile().getAbsolutePath() + File.separator + nameWithoutExtension);
@@ -1155,7 +1155,7 @@ public class NSGUIx extends javax.swing.JFrame {
 					}
 				}
 				else { // no existe, lo crea
-					NSGUIEvent ne = new NSGUIEvent(this, 8);
+					NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.EXPORT_IMAGE);
 					ne.put("absolute_path", choosed.getAbsolutePath());
 					processNSGUIEvent(ne);
 				}
@@ -1320,8 +1320,8 @@ public class NSGUIx extends javax.swing.JFrame {
 								 moveToggleButton, 
 								 deleteToggleButton };
 		
-		// Any non-zero mode counts as executing; only 0 means idle.
-		if (mode != 0) executing = true;
+		// Any mode but STOP counts as executing; only STOP means idle.
+		if (mode != InterpreterMaster.STOP) executing = true;
 		else executing = false;
 		
 		for (int i = 0; i < jtbs.length; i++)  {
@@ -1336,8 +1336,8 @@ public class NSGUIx extends javax.swing.JFrame {
 		delayButton.setEnabled(!executing);
 		
 		// el botón de paso sólo queda activo sin ejecución o en modo paso a paso
-		if (mode == 0 || 
-			mode == 2)
+		if (mode == InterpreterMaster.STOP || 
+			mode == InterpreterMaster.STEP_BY_STEP_MODE)
 			stepButton.setEnabled(true);
 		else stepButton.setEnabled(false);
 		
@@ -1460,12 +1460,12 @@ public class NSGUIx extends javax.swing.JFrame {
 					saveMenuItemActionPerformed(null);
 				// a save that was cancelled or failed leaves the diagram changed: keep it
 				if (answer == JOptionPane.YES_OPTION && isChanged()) return;
-				NSGUIEvent ne = new NSGUIEvent(this, 15);
+				NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.EXIT);
 				processNSGUIEvent(ne);
 			}
 		}
 		else {
-			NSGUIEvent ne = new NSGUIEvent(this, 15);
+			NSGUIEvent ne = new NSGUIEvent(this, NSGUIEvent.EXIT);
 			processNSGUIEvent(ne);
 		}
 	}
