@@ -281,8 +281,8 @@ public class FigDoWhileIteration extends Figure {
     }
 
     /**
-     * Returns 1 when the click lands in the left column and 0 otherwise. The column comes from the
-     * last dibujar or getSize call.
+     * Returns INSIDE when the click lands in the left column and OUTSIDE otherwise. The column
+     * comes from the last dibujar or getSize call.
      */
     @Override
     public int getAddFigureInfo(Point2D clickPoint) {
@@ -290,10 +290,10 @@ public class FigDoWhileIteration extends Figure {
             dondeDibujar().getY(),altoLibre,altoApendice);
         if (rectVer.contains(clickPoint)) {
             //Se hizo click en el rect&aacute;ngulo vertical de la iteraci&oacute;n Hacer-Mientras
-            return 1;
+            return INSIDE;
         } else {
             //No se hizo click en el rect&aacute;ngulo vertical
-            return 0;
+            return OUTSIDE;
         }
     }
 

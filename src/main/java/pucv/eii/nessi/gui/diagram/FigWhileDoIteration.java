@@ -270,16 +270,16 @@ import pucv.eii.nessi.util.DimensionNS;
     //Indica si el punto de click cae en el rect&aacute;ngulo horizontal de la iteraci&oacute;n
     @Override
     public int getAddFigureInfo(Point2D clickPoint) {
-        // Returns 1 for a click in the top bar and 0 otherwise, using the values from the last
-        // dibujar.
+        // Returns INSIDE for a click in the top bar and OUTSIDE otherwise, using the values from
+        // the last dibujar.
         Rectangle2D.Double rectHor = new Rectangle2D.Double(dondeDibujar().getX(),
             dondeDibujar().getY(),anchoLibre,altoLibre);
         if (rectHor.contains(clickPoint)) {
             //Se hizo click en el rect&aacute;ngulo horizontal de la iteraci&oacute;n Mientras-Hacer
-            return 1;
+            return INSIDE;
         } else {
             //No se hizo click en el rect&aacute;ngulo horizontal
-            return 0;
+            return OUTSIDE;
         }
     }
 }
