@@ -564,17 +564,17 @@ public class PreferencesGUI extends javax.swing.JDialog
     {//GEN-HEADEREND:event_resetButtonActionPerformed
         np.setGUISize(NessiPreferences.GUI_SIZE_DEFAULT);
         np.setGUIPosition(NessiPreferences.GUI_POSITION_DEFAULT);
-        np.setMainDividerLocation(450);
-        np.setOneClickEdit(true);
-        np.setShowOutputDialogs(true);
-        np.setShowErrorDialogs(true);
-        np.setDoWhileOrRepeatUntil(true);
-        np.setMaxInstructions(10000);
-        np.setInterpreterDelay(500);
-        np.setHeightFactor(1.5);
-        np.setWidthFactor(1.1f);
-        np.setBorderDistance(10);
-        np.setStrokeWidth(1.0);
+        np.setMainDividerLocation(NessiPreferences.MAIN_DIVIDER_LOCATION_DEFAULT);
+        np.setOneClickEdit(NessiPreferences.ONE_CLICK_EDIT_DEFAULT);
+        np.setShowOutputDialogs(NessiPreferences.SHOW_OUTPUT_DIALOGS_DEFAULT);
+        np.setShowErrorDialogs(NessiPreferences.SHOW_ERROR_DIALOGS_DEFAULT);
+        np.setDoWhileOrRepeatUntil(NessiPreferences.DO_WHILE_OR_REPEAT_UNTIL_DEFAULT);
+        np.setMaxInstructions(NessiPreferences.MAX_INSTRUCTIONS_DEFAULT);
+        np.setInterpreterDelay(NessiPreferences.INTERPRETER_DELAY_DEFAULT);
+        np.setHeightFactor(NessiPreferences.HEIGHT_FACTOR_DEFAULT);
+        np.setWidthFactor(NessiPreferences.WIDTH_FACTOR_DEFAULT);
+        np.setBorderDistance(NessiPreferences.BORDER_DISTANCE_DEFAULT);
+        np.setStrokeWidth(NessiPreferences.STROKE_WIDTH_DEFAULT);
         np.setLastDirectory(NessiPreferences.LAST_DIRECTORY_DEFAULT);
         np.setLienzoFont(NessiPreferences.LIENZO_FONT_DEFAULT);
         np.setLienzoFontColor(NessiPreferences.LIENZO_FONT_COLOR_DEFAULT);
@@ -635,11 +635,11 @@ public class PreferencesGUI extends javax.swing.JDialog
         // Repeat Until.
         if (whileUntilButtonGroup.isSelected(doWhileRadioButton.getModel()))
         {
-            np.setDoWhileOrRepeatUntil(true);
+            np.setDoWhileOrRepeatUntil(NessiPreferences.DO_WHILE);
         }
         else
         {
-            np.setDoWhileOrRepeatUntil(false);
+            np.setDoWhileOrRepeatUntil(NessiPreferences.REPEAT_UNTIL);
         }
         dispose();
     }//GEN-LAST:event_saveButtonActionPerformed
