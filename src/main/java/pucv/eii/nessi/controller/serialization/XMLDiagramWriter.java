@@ -14,7 +14,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import pucv.eii.nessi.controller.Cerebro;
-import pucv.eii.nessi.controller.NessiPreferences;
 import pucv.eii.nessi.structure.Algorithm;
 import pucv.eii.nessi.structure.Command;
 import pucv.eii.nessi.structure.Decision;
@@ -53,7 +52,6 @@ public class XMLDiagramWriter
 		xmlString += this.getDTDDefinition()+"]>\n";
 		xmlString += "<nsdiagram ";
 		xmlString += "author=\""+this.replaceSpecialChars(this.cerebro.getAuthor()) + "\" ";
-		new NessiPreferences();
 		xmlString += "version=\""+Cerebro.fileVersion+"\">\n";
 				
 		GregorianCalendar cal = new GregorianCalendar();

@@ -183,7 +183,7 @@ public class InterpreterMaster extends Thread
                 case  InterpreterMessage.INPUT_REQUIRED:
                     opId = (String) im.getProperty("operation_id");
                     lienzo = cerebro.getGUI().getLienzo();
-                    input = lienzo.findFigure(opId, lienzo.getFigures());
+                    input = Lienzo.findFigure(opId, lienzo.getFigures());
                     lienzo.addHighlightTo(input);
                     lienzo.repaint();
                     
@@ -234,7 +234,7 @@ public class InterpreterMaster extends Thread
                 case  InterpreterMessage.WRITE_DATA:
                     opId = (String) im.getProperty("operation_id");
                     lienzo = cerebro.getGUI().getLienzo();
-                    input = lienzo.findFigure(opId, lienzo.getFigures());
+                    input = Lienzo.findFigure(opId, lienzo.getFigures());
                     lienzo.addHighlightTo(input);
                     lienzo.repaint();
                     

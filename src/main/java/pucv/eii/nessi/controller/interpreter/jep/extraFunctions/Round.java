@@ -26,7 +26,7 @@ public class Round extends PostfixMathCommand {
         // The evaluator sets curNumberOfParameters (the stack is shared with the rest of the
         // expression); with two arguments the first pop was the digit count.
         if(curNumberOfParameters == 2){
-            value = (Object) inStack.pop();
+            value = inStack.pop();
         }else{
             // a single argument is the value itself, rounded to an integer
             value = lastParam;
