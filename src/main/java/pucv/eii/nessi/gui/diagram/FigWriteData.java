@@ -19,8 +19,8 @@ import pucv.eii.nessi.util.DimensionNS;
 public class FigWriteData extends Figure {
 
     /**
-     * Label placed before the expression. If it was never set, StringBuilder writes null as the
-     * label.
+     * Label placed before the expression. If it was never set, the concatenation writes null as
+     * the label.
      */
     protected String localizedWrite;
 
@@ -37,7 +37,7 @@ public class FigWriteData extends Figure {
     @Override
     public void dibujar(Graphics2D g2d) {
         //Obtiene el texto a dibujar
-        String toDraw = new StringBuilder().append(localizedWrite).append(": ").append(getExpresion()).toString();
+        String toDraw = localizedWrite + ": " + getExpresion();
 
          //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame .
         //Se mide con la fuente de la figura, la misma con que se dibuja el texto
@@ -95,7 +95,7 @@ public class FigWriteData extends Figure {
     public DimensionNS getSize(Graphics2D g2d) {
 
         //Obtiene el texto a dibujar
-        String toDraw = new StringBuilder().append(localizedWrite).append(": ").append(getExpresion()).toString();
+        String toDraw = localizedWrite + ": " + getExpresion();
 
          //Obtiene el tama&ntilde;o m&iacute;nimo del texto con las medidas del JFrame .
         //Se mide con la fuente de la figura, la misma con que se dibuja el texto
