@@ -2,7 +2,7 @@ package pucv.eii.nessi.gui;
 
 /**
  * Textos de la interfaz. Varios son fragmentos: notsaved y savechange siguen a
- * <code>Diagram "nombre</code>, y startinterpret, witherrors y errorstopped se agregan al
+ * <code>Diagram "nombre</code>, y startinterpret, withouterrors y errorstopped se agregan al
  * panel de salida.
  */
 public class transe {
@@ -54,7 +54,7 @@ public class transe {
 	public static String writedata = "Write data";
 	public static String continues = "\nContinue?";
 	public static String startinterpret = "Interpretation started\n";
-	public static String witherrors = "Interpretation finished without errors\n";
+	public static String withouterrors = "Interpretation finished without errors\n";
 	public static String errorstopped = "Interpretation stopped\n";
 	public static String stopped = "Stopped";
 

@@ -67,8 +67,8 @@ class CerebroInterpreterTest extends NessiTest {
 		press(transe.fastmode);
 		user.join(10000);
 		answer("4", "OK").join(10000);
-		waitForOutput(transe.witherrors);
-		assertEquals(transe.startinterpret + "3\n4\n12.0\nbig\n" + transe.witherrors, text("outputTextArea"));
+		waitForOutput(transe.withouterrors);
+		assertEquals(transe.startinterpret + "3\n4\n12.0\nbig\n" + transe.withouterrors, text("outputTextArea"));
 		assertEquals(0, lienzo().getMode());
 	}
 

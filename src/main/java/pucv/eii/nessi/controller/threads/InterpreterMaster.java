@@ -285,7 +285,7 @@ public class InterpreterMaster extends Thread
         // cleanStop is set only here, so an ERROR ending leaves it false.
         if (im.getId() == InterpreterMessage.INTERPRETER_STOPPED)
         {
-            cerebro.getGUI().appendToOutput(transe.witherrors);
+            cerebro.getGUI().appendToOutput(transe.withouterrors);
             cleanStop = true;
         }
         else if (im.getId() == InterpreterMessage.ERROR)
